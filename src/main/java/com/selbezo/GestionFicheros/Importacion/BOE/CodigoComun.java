@@ -217,8 +217,8 @@ public abstract class CodigoComun extends ComunReglasValidacion{
 		return String.valueOf(Linea);
 	}
 
-	protected int getLineaFicheroAdicional() {
-		return LineaAdicional;
+	protected String getLineaFicheroAdicional() {
+		return String.valueOf(LineaAdicional);
 	}
 
 	protected int getLineaFicheroAdicionalSinSaltos() {

@@ -1,0 +1,58 @@
+package com.selbezo.GestionFicheros;
+
+import com.selbezo.Motor.GestorPrincipal;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Ayudas comunes de las pruebas: el diseño de pruebas, ficheros de datos BOE y la salida de error.
+ */
+public class Pruebas
+{
+    public static final String DISENO = "src/test/resources/modelo123.xml";
+
+    // Un GestorFicheros con el diseño de pruebas, como lo crea el motor.
+    public static GestorFicheros gestor()
+    {
+        GestorFicheros Gf = new GestorFicheros(new GestorPrincipal());
+        Gf.setnombreFicheroTraducciones(DISENO);
+        return Gf;
+    }
+
+    // Fichero temporal en ISO-8859-1 con cada registro seguido de CR LF.
+    public static String fichero(String... Registros) throws Exception
+    {
+        StringBuffer Texto = new StringBuffer();
+        for (String R : Registros) Texto.append(R).append("\r\n");
+        return ficheroLiteral(Texto.toString());
+    }
+
+    public static String ficheroLiteral(String Texto) throws Exception
+    {
+        File F = File.createTempFile("boe", ".txt");
+        F.deleteOnExit();
+        Files.write(F.toPath(), Texto.getBytes(StandardCharsets.ISO_8859_1));
+        return F.getPath();
+    }
+
+    // Ejecuta la accion y devuelve lo escrito en la salida de error.
+    public static String salidaError(Runnable Accion)
+    {
+        PrintStream Anterior = System.err;
+        ByteArrayOutputStream Salida = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(Salida, true));
+        try
+        {
+            Accion.run();
+        }
+        finally
+        {
+            System.setErr(Anterior);
+        }
+        return Salida.toString();
+    }
+}
