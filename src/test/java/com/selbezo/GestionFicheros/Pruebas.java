@@ -15,6 +15,10 @@ public class Pruebas
 {
     public static final String DISENO = "src/test/resources/modelo123.xml";
 
+    // Un registro de declarante (tipo 1) y uno de detalle (tipo 2) correctos, de 40 posiciones.
+    public static final String DECLARANTE = "112312345678ZJUAN PEREZ  20240315A      ";
+    public static final String DETALLE    = "212312345678Z00012345N00150240315 ABCDES";
+
     // Un GestorFicheros con el diseño de pruebas, como lo crea el motor.
     public static GestorFicheros gestor()
     {

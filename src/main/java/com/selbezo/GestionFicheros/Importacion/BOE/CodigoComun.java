@@ -27,6 +27,7 @@ public abstract class CodigoComun extends ComunReglasValidacion{
 	 */
 	private int LineaAdicional = 0; /* para contabilizar el nº de líneas procesadas + el nº de saltos de linea */
 	private int LineaAdicionalReal = 0; /* nº de líneas procesadas reales (sin contador de saltos) */
+	private boolean saltoPendienteAdicional = false; /* el CR que cerro el ultimo registro adicional aun no se ha contado */
 
 	private String ficheroActualAdicional = "";	/* nombre del ultimo fichero abierto  */
 	/**
@@ -49,6 +50,7 @@ public abstract class CodigoComun extends ComunReglasValidacion{
 	private boolean eof = false; /* para saber si se ha llegado al final del fichero, True = Se ha llegado al final */
 	private int Linea = 0; /* para contabilizar el nº de líneas procesadas + el nº de saltos de linea */
 	private int LineaReal = 0; /* nº de líneas procesadas reales (sin contador de saltos) */
+	private boolean saltoPendiente = false; /* el CR que cerro el ultimo registro aun no se ha contado */
 	protected GestorTraduccionesBOE gestorBOE=null;	
 	private String ficheroActual = "";	/* nombre del ultimo fichero abierto  */
 	private ArrayList ArrSecuencia = new ArrayList(); /* para almacenar las secuencias */
@@ -181,6 +183,8 @@ public abstract class CodigoComun extends ComunReglasValidacion{
 			anteriorLecturaConDatosPrincipal=false;
 			anteriorLecturaConDatosAdicional=false;
 			ficheroAbiertoAdicional = false;
+			saltoPendiente = false;
+			saltoPendienteAdicional = false;
 			LineaAdicional = 0;
 			LineaAdicionalReal = 0;
 			eofAdicional=false;
@@ -391,6 +395,10 @@ protected String comunlineaSiguienteTestCrLF(boolean conEventos,boolean Principa
 			
 			if (eofTmp) return null;
 
+			// el CR que cerro el registro anterior cuenta desde esta lectura
+			if (Principal && saltoPendiente) {Linea++; saltoPendiente = false;}
+			if (!Principal && saltoPendienteAdicional) {LineaAdicional++; saltoPendienteAdicional = false;}
+
 
 			do 
 			{
@@ -443,6 +451,13 @@ protected String comunlineaSiguienteTestCrLF(boolean conEventos,boolean Principa
 
 			//que no devuelva lineas vacias
 			if (Cadena.length() == 0) return SaltoDeLinea;
+
+			// un registro cerrado por su propio CR conserva su linea hasta la siguiente lectura
+			if (c == 0x0D)
+			{
+				if (Principal) {Linea--; saltoPendiente = true;}
+				else {LineaAdicional--; saltoPendienteAdicional = true;}
+			}
 
 			//para saber los diferentes registros del fichero.
 			if (Principal && (tiposDeRegistroDelFichero !=null)) tiposDeRegistroDelFichero.add((Cadena).substring(0,1));
@@ -600,8 +615,7 @@ protected String comunlineaSiguienteTestCrLF(boolean conEventos,boolean Principa
 	****************************************************************/
 	public ArrayList getTipoRegistros(String FicheroTXT) 
 	{
-		// The lines are printed to standard output and counted, but the returned list is always
-		// empty.
+		// The lines are printed to standard output, counted and returned in the list.
 		try {
 			String Cadena = ""; // para recojer la linea leida
 			ArrayList registros = new ArrayList();
@@ -612,7 +626,10 @@ protected String comunlineaSiguienteTestCrLF(boolean conEventos,boolean Principa
 
 			while ((Cadena = lineaSiguiente(false)) !=null)
 			{ 
+				// las marcas de salto de linea no son registros
+				if (Cadena.compareTo(SaltoDeLinea) == 0) continue;
 				System.out.println(Cadena);
+				registros.add(Cadena);
 				Con = Con + 1;
 			}
 			cerrarFichero();
@@ -667,10 +684,12 @@ protected String comunlineaSiguienteTestCrLF(boolean conEventos,boolean Principa
 			if (ficheroAbierto) throw new Exception("Ya existe un fichero abierto, cierrelo primero");
 			if (!abrirFichero(FicheroTXT)) return -1;
 			int Con = 0;
+			String Cadena = "";
 
-			while (lineaSiguiente(false) !=null)
+			while ((Cadena = lineaSiguiente(false)) !=null)
 			{
-				Con = Con + 1;
+				// las marcas de salto de linea no son registros
+				if (Cadena.compareTo(SaltoDeLinea) != 0) Con = Con + 1;
 			}
 			cerrarFichero();
 			gestorFichero.fireProgressEvent(0,Con);

@@ -3,16 +3,15 @@ package com.selbezo.GestionFicheros.Importacion.BOE;
 public class ValidacionSecuenciasEx extends ValidacionSecuencias {
 
     /**
-     * This is an overload with four arguments, not an override. The base class loops still call
-     * the five-argument version, so this check runs only when called directly.
+     * Overrides the base check: the base class loops call it for every rule, and the extra check
+     * runs after the base one passes.
      */
-    protected boolean comprobarValidacion(String TipoRegistro, int I, int NumLineaFichero,int NumLineaSinSaltos)
+    protected boolean comprobarValidacion(String TipoRegistro, int I, boolean ResetTablas, int NumLineaFichero,int NumLineaSinSaltos)
     {
         try
         {
 
-            // ResetTablas true clears both lists before this single rule runs.
-            if (super.comprobarValidacion(TipoRegistro,I,true,NumLineaFichero,NumLineaSinSaltos) == false) return(false);
+            if (super.comprobarValidacion(TipoRegistro,I,ResetTablas,NumLineaFichero,NumLineaSinSaltos) == false) return(false);
 
 
             /////////////////// comprobacion adicional sobre los parametros de la secuencia //////////////

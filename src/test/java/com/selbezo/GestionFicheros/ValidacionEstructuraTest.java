@@ -1,0 +1,86 @@
+package com.selbezo.GestionFicheros;
+
+import static com.selbezo.GestionFicheros.Pruebas.DECLARANTE;
+import static com.selbezo.GestionFicheros.Pruebas.DETALLE;
+import static org.junit.Assert.*;
+
+import com.selbezo.GestionFicheros.Importacion.BOE.ValidacionEstructura;
+import com.selbezo.GestionFicheros.Importacion.BOE.ValidacionSecuenciasEx;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class ValidacionEstructuraTest
+{
+    private final GestorFicheros Gf = Pruebas.gestor();
+    private final ValidacionEstructura Estructura = new ValidacionEstructura(Gf);
+
+    private void fallaEn(String Fichero, String Linea, String Mensaje)
+    {
+        assertFalse(Estructura.validaEstructura(Fichero));
+        assertEquals(Arrays.asList(Linea, Mensaje, "", ""), Gf.getListaErrores());
+    }
+
+    @Test
+    public void lasSecuenciasDelDisenoYLasAgregadasSeCumplenSiEstanHabilitadas() throws Exception
+    {
+        assertTrue(Estructura.validaEstructura(Pruebas.fichero(DECLARANTE, DETALLE, DETALLE)));
+        String SinDeclarante = Pruebas.fichero(DETALLE, DECLARANTE, DETALLE);
+        fallaEn(SinDeclarante, "1", "DETALLE SIN DECLARANTE");
+        // el primer detalle se compara con el NIF del ultimo declarante leido (%NIF%)
+        assertTrue(Estructura.establecerEstadoReglaSecuencia("RequiereAntes", "2,1", false));
+        assertTrue(Estructura.validaEstructura(SinDeclarante));
+
+        Estructura.agregarSecuencia("Obligatoriamente_Primer_Registro", "1", "El declarante va primero", false);
+        fallaEn(SinDeclarante, "2", "El declarante va primero");
+        assertTrue(Estructura.establecerEstadoReglaSecuencia("Obligatoriamente_Primer_Registro", "1", false));
+        assertTrue(Estructura.validaEstructura(SinDeclarante));
+    }
+
+    @Test
+    public void lasReglasFinalesSeCompruebanAlAcabar() throws Exception
+    {
+        String SinDetalles = Pruebas.fichero(DECLARANTE, DETALLE, DECLARANTE);
+        fallaEn(SinDetalles, "4", "DECLARANTE SIN DETALLES");
+        Estructura.establecerEstadoReglaSecuencia("Si_Minimo_De", "1,1,2", false);
+        assertTrue(Estructura.validaEstructura(SinDetalles));
+    }
+
+    @Test
+    public void unMensajeWarningEsUnAviso() throws Exception
+    {
+        String Fichero = Pruebas.fichero(DECLARANTE, DETALLE, DETALLE);
+        Estructura.validaEstructura(Fichero);
+        Estructura.agregarSecuencia("Dos_Seguidos_No", "2", "WARNING:Dos detalles seguidos", false);
+        assertTrue(Estructura.validaEstructura(Fichero));
+        assertTrue(Gf.getListaErrores().isEmpty());
+        assertEquals(Arrays.asList("3", "Dos detalles seguidos"), Gf.getListaWarning());
+    }
+
+    @Test
+    public void losRegistrosYaLeidosYBorrarSecuenciasCuentanEnLaComprobacion() throws Exception
+    {
+        String Fichero = Pruebas.fichero(DECLARANTE, DETALLE);
+        assertTrue(Estructura.validaEstructura(Fichero));
+        Estructura.agregarSecuencia("Dos_Seguidos_No", "1", "Dos declarantes seguidos", false);
+        assertTrue(Estructura.validaEstructura(Fichero));
+        assertTrue(Estructura.addNumeroRegistroParaSecuencias("1", 1));
+        fallaEn(Fichero, "1", "Dos declarantes seguidos");
+        assertTrue(Estructura.borrarSecuencias());
+        assertTrue(Estructura.addNumeroRegistroParaSecuencias("1", 1));
+        assertTrue(Estructura.validaEstructura(Fichero));
+    }
+
+    @Test
+    public void otraClaseDeSecuenciasElegidaPorSuNombreAnadeSuComprobacion() throws Exception
+    {
+        Gf.setnombreClaseValidacionesSecuencia(ValidacionSecuenciasEx.class.getName());
+        ValidacionEstructura ConEx = new ValidacionEstructura(Gf);
+        String Fichero = Pruebas.fichero(DECLARANTE, DETALLE);
+        assertTrue(ConEx.validaEstructura(Fichero));
+        ConEx.agregarSecuencia("Dos_Seguidos_No", "NuevaFuncion", "", false);
+        assertFalse(ConEx.validaEstructura(Fichero));
+        assertEquals(Arrays.asList("1", "Error en nueva funcion", "", ""), Gf.getListaErrores());
+    }
+}
