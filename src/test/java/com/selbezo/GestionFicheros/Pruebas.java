@@ -1,6 +1,8 @@
 package com.selbezo.GestionFicheros;
 
 import com.selbezo.Motor.GestorPrincipal;
+import com.selbezo.Motor.MotorEnMemoria;
+import com.selbezo.ProcesadorReglas.GestionReglas.TipoValidacionReglas;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +27,28 @@ public class Pruebas
         GestorFicheros Gf = new GestorFicheros(new GestorPrincipal());
         Gf.setnombreFicheroTraducciones(DISENO);
         return Gf;
+    }
+
+    // El motor de pruebas con las tablas y campos del diseño, el registro de la declaracion y sus
+    // reglas: de validacion de NOMBRE e IMPORTE, de registro R_SALDO y de fichero F_NOMBRE.
+    public static MotorEnMemoria motor(GestorPrincipal Gp)
+    {
+        MotorEnMemoria Motor = new MotorEnMemoria(Gp);
+        Motor.declararTabla("DECLARACION", null);
+        Motor.declararTabla("DECLARANTE", "DECLARACION");
+        Motor.declararTabla("DETALLE", "DECLARANTE");
+        for (String Campo : new String[] {"NIF", "NOMBRE", "FECHA", "TIPO"}) Motor.declararCampo("DECLARANTE", Campo, "Cadena", "");
+        for (String Campo : new String[] {"NIFDETALLE", "FECHAALTA", "SEPARADOR", "CODIGO", "PAIS", "ESTADO", "OBSERVACIONES"})
+            Motor.declararCampo("DETALLE", Campo, "Cadena", "");
+        Motor.declararCampo("DETALLE", "IMPORTE", "Doble", "0");
+        Motor.declararCampo("DETALLE", "SALDO", "Doble", "0");
+        Motor.declararRegla(TipoValidacionReglas.DispararLasReglasValidacionYOperacion, "V_NOMBRE", "NOMBRE", "!DESCONOCIDO", "Nombre desconocido");
+        Motor.declararRegla(TipoValidacionReglas.DispararLasReglasValidacionYOperacion, "V_IMPORTE", "IMPORTE", "!0.0", "Importe a cero");
+        Motor.declararRegla(TipoValidacionReglas.DispararReglasRegistro, "R_SALDO", "SALDO", "!0.0", "Saldo a cero");
+        Motor.declararRegla(TipoValidacionReglas.DispararReglasFichero, "F_NOMBRE", "NOMBRE", "!ANONIMO", "Declarante anonimo");
+        Motor.añadirRegistro("DECLARACION");
+        Motor.commitDataBase();
+        return Motor;
     }
 
     // Fichero temporal en ISO-8859-1 con cada registro seguido de CR LF.

@@ -43,6 +43,7 @@ public class ValidacionCaracteresTest
         assertFalse(Caracteres.validaCaracteres(Fichero));
         assertTrue(Caracteres.getSuperoNumeroMaximoErrores());
         assertEquals(Arrays.asList("1", INVALIDO, "", ""), Gf.getListaErrores());
+        assertTrue(Caracteres.validaCaracteres(Pruebas.fichero(DECLARANTE, DETALLE)));
     }
 
     @Test

@@ -446,6 +446,7 @@ public abstract class ComunReglasValidacion
           //Reseteamos el control de fin por cancelación.
           gestorFichero.fueCancelado = false;
           superoNumeroMaximoErrores = false;
+          Correcto = true;
           gestorFichero.errClear();
           // Throws before any state is prepared; the catch then rolls back and reports the missing
           // translations manager.
@@ -507,7 +508,7 @@ public abstract class ComunReglasValidacion
        {
          // "CORTAR EJECUCION SIN MAS" is the internal stop signal raised after rollback or
          // reaching the error limit; it skips the second rollback and error report.
-         if(!(Ex.toString().compareToIgnoreCase("CORTAR EJECUCION SIN MAS") == 0))
+         if(!"CORTAR EJECUCION SIN MAS".equalsIgnoreCase(Ex.getMessage()))
          {
              prvMotor.setDiscriminante(discriminanteAnterior);
              origenDatos.rollBack(true);
@@ -708,9 +709,7 @@ public abstract class ComunReglasValidacion
                           {
                               CamposMotor = prvMotor.obtenerRegistroDatosTabla(NombreTabla);
 
-                              // This loop steps by two over the comparison-field list, so only its
-                              // even positions are compared against the table row.
-                              for(int J = 0; J < camposAgregadoRegistros.size(); J +=2)
+                              for(int J = 0; J < camposAgregadoRegistros.size(); J++)
                               {
                                   //Se comprueban los campos de la tabla.
                                   esCampoAgregado = FuncionesUtiles.Object2String(CamposMotor.get(camposAgregadoRegistros.get(J).toString())).compareToIgnoreCase(FuncionesUtiles.Object2String(Campos.get(Campos.indexOf(camposAgregadoRegistros.get(J).toString()) + 1).toString()))== 0;
@@ -942,9 +941,9 @@ public abstract class ComunReglasValidacion
         ArrayList camposAdicionalesOrdenadosSegunTransXXX = null;
         try
         {
-          // ListaTablasAdicionales may lack an entry at I + 2; the exception just means no extra
-          // fields.
-          camposAdicionalesOrdenadosSegunTransXXX = (ArrayList)ListaTablasAdicionales.get(I + 2);
+          // The additional table is found by the table's name; a table without one gives index -1
+          // and the exception just means no extra fields.
+          camposAdicionalesOrdenadosSegunTransXXX = (ArrayList)ListaTablasAdicionales.get(Gestor.getTableAdicionalIndex(ListaTablas.get(I).toString()) + 2);
         }
         catch(Exception e)
         {

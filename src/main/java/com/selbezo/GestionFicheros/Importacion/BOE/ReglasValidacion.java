@@ -114,7 +114,7 @@ public class ReglasValidacion extends CodigoComun implements IReglasValidacion
           // "20240315" becomes "15032024".
           case 6: Res = new StringBuffer(String.valueOf(Res.substring(4,6))).append(Res.substring(2,4)).append(Res.substring(0,2)).toString();
                   break;
-          case 8: Res = new StringBuffer(String.valueOf(Res.substring(4,8))).append(Res.substring(2,4)).append(Res.substring(0,2)).toString();
+          case 8: Res = new StringBuffer(String.valueOf(Res.substring(6,8))).append(Res.substring(4,6)).append(Res.substring(0,4)).toString();
                   break;
           default:
                   // Any other length ends in the outer catch, which logs the problem and returns

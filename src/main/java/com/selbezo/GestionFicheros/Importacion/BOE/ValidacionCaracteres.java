@@ -50,6 +50,7 @@ public class ValidacionCaracteres extends CodigoComun
       // files.
       gestorFichero.fueCancelado = false;
       this.superoNumeroMaximoErrores = false;
+      this.Correcto = true;
       gestorFichero.errClear();//limpia la lista de errores incluidos en  gestorFichero.errores
       if (gestorFichero == null)
       {
