@@ -73,6 +73,27 @@ public class ValidacionEstructuraTest
     }
 
     @Test
+    public void lasDemasReglasDeSecuencia() throws Exception
+    {
+        String TresDetalles = Pruebas.fichero(DECLARANTE, DETALLE, DETALLE, DETALLE);
+        assertTrue(Estructura.validaEstructura(TresDetalles));
+        Estructura.agregarSecuencia("Maximo_Seguidos_De", "2,2", "Mas de dos detalles seguidos", false);
+        fallaEn(TresDetalles, "4", "Mas de dos detalles seguidos");
+
+        assertTrue(Estructura.borrarSecuencias());
+        Estructura.agregarSecuencia("Varios_Requieren", "1,2", "Declarante sin detalles", false);
+        fallaEn(Pruebas.fichero(DECLARANTE, DECLARANTE, DETALLE), "2", "Declarante sin detalles");
+
+        // un declarante en el primer registro vacia lo leido antes del fichero
+        String UnDeclarante = Pruebas.fichero(DECLARANTE, DETALLE);
+        assertTrue(Estructura.borrarSecuencias());
+        Estructura.agregarSecuencia("SiPrimero_VaciarSecuenciasLeidas", "1", "", false);
+        Estructura.agregarSecuencia("Varios_Requieren", "1,2", "Declarante sin detalles", false);
+        Estructura.addNumeroRegistroParaSecuencias("1", 1);
+        assertTrue(Estructura.validaEstructura(UnDeclarante));
+    }
+
+    @Test
     public void otraClaseDeSecuenciasElegidaPorSuNombreAnadeSuComprobacion() throws Exception
     {
         Gf.setnombreClaseValidacionesSecuencia(ValidacionSecuenciasEx.class.getName());
