@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * STAND-IN, NOT THE REAL ENGINE: a plain in-memory replacement for the rules engine, its data
- * source and its configuration, so that the library's passes can run in tests and in the
- * example. The caller declares the tables, the fields and the rules; the records live in memory.
- * A rule compares one field with a value ("=value" or "!value") and nothing more.
+ * SUSTITUTO, NO ES EL MOTOR REAL: sustituye en memoria al motor de reglas, a su origen de datos
+ * y a su configuracion, para que las pasadas de la libreria se puedan ejecutar en las pruebas y
+ * en el ejemplo. El llamador declara las tablas, los campos y las reglas; los registros viven en
+ * memoria. Una regla solo compara un campo con un valor ("=valor" o "!valor").
  */
 public class MotorEnMemoria implements IMotorGestionFicheros, IOrigenDatos, IGestorConfiguracion, IPuenteOperacionesConDatos
 {

@@ -77,7 +77,7 @@ public class ReglasValidacionTest
         assertEquals(Arrays.asList("1", "Nombre desconocido1"), Gf.getListaWarning());
         assertEquals("ANONIMO", ((HashMap) registros("DECLARANTE").get(0)).get("NOMBRE"));
         assertNull(((HashMap) registros("DETALLE").get(0)).get("IMPORTE"));
-        // the same object imports a correct file afterwards
+        // el mismo objeto importa despues un fichero correcto
         assertTrue(Reglas.reglasDeValidacion(Pruebas.fichero(DECLARANTE, DETALLE)));
     }
 
