@@ -112,20 +112,23 @@ public class GestorFicheros implements IGestorFicheros
     // Abrimos los ficheros de traducciones indicados y los guardamos como los ficheros actuales.
     public InputStream[] getFicheroGestorTraducciones(String[] NombreFicheroTraducciones)
     {
+        InputStream[] Is=null;
         try
         {
             if (NombreFicheroTraducciones==null) throw new Exception("Desconozco el fichero a tratar");
-            InputStream[] Is=new InputStream[NombreFicheroTraducciones.length];
+            Is=new InputStream[NombreFicheroTraducciones.length];
             for (int I=0;I<NombreFicheroTraducciones.length;I++)
                 Is[I]=FuncionesUtiles.getRecurso(NombreFicheroTraducciones[I],this.rutaJar);
             // The names are stored only after every stream was obtained; if any lookup throws, the
-            // previous list is kept and null is returned.
+            // previous list is kept, the streams already opened are closed and null is returned.
             this.nombreFicheroTraducciones=NombreFicheroTraducciones;
             return Is;
         }
         catch (Exception Ex)
         {
             GestorLog.mostrarERROR(new StringBuffer("GestionFicheros::setGestorTraducciones ").append(Ex.toString()).toString());
+            for (int I=0;Is!=null && I<Is.length;I++)
+                try {if (Is[I]!=null) Is[I].close();} catch (Exception ExCierre) {GestorLog.mostrarERROR(ExCierre.toString());}
             return null;
         }
     }

@@ -21,7 +21,7 @@ public class GestorTraduccionesTest
 
     private static InputStream segundoDiseno()
     {
-        return new ByteArrayInputStream("<Otro><Constantes><EJERCICIO>2024</EJERCICIO></Constantes></Otro>".getBytes());
+        return new ByteArrayInputStream("<Otro><Constantes><EJERCICIO>2024</EJERCICIO><VACIA/></Constantes><Configuracion><ENTORNO/></Configuracion></Otro>".getBytes());
     }
 
     @Before
@@ -47,6 +47,8 @@ public class GestorTraduccionesTest
         assertEquals("2024", Gestor.getConstantes().get("EJERCICIO"));
         assertTrue(Gestor.getVariables().containsKey("NIF"));
         assertEquals("1", Gestor.getConfiguracion().get("VERSION"));
+        assertEquals("", Gestor.getConstantes().get("VACIA"));
+        assertEquals("", Gestor.getConfiguracion().get("ENTORNO"));
         assertEquals("2,1", Gestor.getSecuencias().get(0));
         assertEquals("DETALLE SIN DECLARANTE", ((HashMap) Gestor.getSecuencias().get(1)).get("MENSAJE"));
         assertEquals(Arrays.asList("ESTADO", "PENDIENTE"), Gestor.getCamposInicializacionTablas().get("DETALLE"));

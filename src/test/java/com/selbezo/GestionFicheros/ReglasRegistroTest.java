@@ -37,7 +37,7 @@ public class ReglasRegistroTest
         ReglasRegistro Reglas = new ReglasRegistro(Gf, Motor);
 
         assertFalse(Reglas.validar(null));
-        assertEquals(Arrays.asList("", "Saldo a cero", "", "R_SALDO"), Gf.getListaErrores());
+        assertEquals(Arrays.asList("DECLARACION[1]/DECLARANTE[1]/DETALLE[2]", "Saldo a cero", "DECLARACION[1]/DECLARANTE[1]/DETALLE[2]", "R_SALDO"), Gf.getListaErrores());
         assertEquals(TipoValidacionReglas.DispararReglasWarning, Motor.getTipoReglaBusqueda());
 
         HashMap Pedidos = new HashMap();
@@ -53,7 +53,7 @@ public class ReglasRegistroTest
         Motor.establecerPartida("NOMBRE", "ANONIMO");
         ReglasDeclaracion Reglas = new ReglasDeclaracion(Gf, Motor);
         assertFalse(Reglas.validar(null));
-        assertEquals(Arrays.asList("", "Declarante anonimo", "", "F_NOMBRE"), Gf.getListaErrores());
+        assertEquals(Arrays.asList("DECLARACION[1]/DECLARANTE[1]", "Declarante anonimo", "DECLARACION[1]/DECLARANTE[1]", "F_NOMBRE"), Gf.getListaErrores());
         Motor.establecerPartida("NOMBRE", "JUAN PEREZ");
         assertTrue(Reglas.validar(null));
         assertEquals(TipoValidacionReglas.DispararLasReglasValidacionYOperacion, Motor.getTipoReglaBusqueda());

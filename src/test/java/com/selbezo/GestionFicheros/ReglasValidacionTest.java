@@ -8,6 +8,7 @@ import com.selbezo.GestionFicheros.Importacion.BOE.ReglasValidacion;
 import com.selbezo.GestionFicheros.Importacion.BOE.ValidacionPrevia;
 import com.selbezo.Motor.GestorPrincipal;
 import com.selbezo.Motor.MotorEnMemoria;
+import com.selbezo.ProcesadorReglas.GestionReglas.TipoValidacionReglas;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,6 +97,18 @@ public class ReglasValidacionTest
     }
 
     @Test
+    public void unaInicializacionQueFallaDaSusErroresUnaSolaVez() throws Exception
+    {
+        Motor.declararRegla(TipoValidacionReglas.DispararLasReglasValidacionYOperacion, "V_ESTADO", "ESTADO", "!PENDIENTE", "Estado pendiente");
+        GestorFicheros ConDosCampos = new GestorFicheros(Gp);
+        ConDosCampos.setnombreFicheroTraducciones(Pruebas.DISENO);
+        ConDosCampos.addnombreFicheroTraducciones(Pruebas.ficheroLiteral("<Diseno><InicializacionTabla><Tabla>DETALLE"
+            + "<Campo>ESTADO</Campo><Valor>PENDIENTE</Valor><Campo>PAIS</Campo><Valor>ES</Valor></Tabla></InicializacionTabla></Diseno>"));
+        assertFalse(new ReglasValidacion(ConDosCampos, Motor).reglasDeValidacion(Pruebas.fichero(DECLARANTE, DETALLE)));
+        assertEquals(Arrays.asList("2", "Estado pendiente", "2", "V_ESTADO"), ConDosCampos.getListaErrores());
+    }
+
+    @Test
     public void losRegistrosAgregadosSeComparanEnTodosSusCampos() throws Exception
     {
         Reglas.establecerCamposDeTablaConPosibilidadDeAgregar("detalle", new ArrayList(Arrays.asList("NIFDETALLE", "PAIS")));
@@ -104,6 +117,11 @@ public class ReglasValidacionTest
         assertEquals(Arrays.asList("4", "Registro ya agregado"), Gf.getListaWarning());
         assertEquals(2, registros("DETALLE").size());
         assertEquals("FR", ((HashMap) registros("DETALLE").get(1)).get("PAIS"));
+        // sin WarningAgregado en su tabla el registro repetido no se agrega ni da aviso
+        Reglas.establecerCamposDeTablaConPosibilidadDeAgregar("declarante", new ArrayList(Arrays.asList("NIF")));
+        assertTrue(Reglas.reglasDeValidacion(Pruebas.fichero(DECLARANTE, DECLARANTE)));
+        assertEquals(1, registros("DECLARANTE").size());
+        assertTrue(Gf.getListaWarning().isEmpty());
     }
 
     @Test

@@ -36,12 +36,13 @@ public class TransformacionesTest
         assertEquals("1:ABC", Trans.ejecutarTransformacion("ABC", "LONGITUDREGISTRO"));
     }
 
-    @Test
+    @Test(timeout = 5000)
     public void unaTransformacionDesconocidaDaNull()
     {
         String Log = Pruebas.salidaError(() -> assertNull(Trans.ejecutarTransformacion("ABC", "INVENTADA")));
         assertTrue(Log.contains("INVENTADA"));
         assertNull(Trans.ejecutarTransformacion("42", "0:RELLENAIZQUIERDA"));
+        assertNull(Trans.ejecutarTransformacion("42", ",5:RELLENAIZQUIERDA"));
     }
 
     @Test

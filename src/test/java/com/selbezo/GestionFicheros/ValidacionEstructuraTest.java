@@ -48,6 +48,21 @@ public class ValidacionEstructuraTest
     }
 
     @Test
+    public void unaValidacionQueAcabaAntesNoDejaRegistrosLeidosALaSiguiente() throws Exception
+    {
+        String SinDeclarante = Pruebas.fichero(DETALLE, DECLARANTE, DETALLE);
+        fallaEn(Pruebas.fichero(DECLARANTE, DETALLE, DECLARANTE), "4", "DECLARANTE SIN DETALLES");
+        fallaEn(SinDeclarante, "1", "DETALLE SIN DECLARANTE");
+        Gf.setMaxErrores(1);
+        fallaEn(Pruebas.fichero("1000" + DECLARANTE.substring(4)), "1", "El dato no puede ser 000");
+        Gf.setMaxErrores(Integer.MAX_VALUE);
+        fallaEn(SinDeclarante, "1", "DETALLE SIN DECLARANTE");
+        Estructura.agregarSecuencia("Dos_Seguidos_No", "1", "Dos declarantes seguidos", false);
+        fallaEn(Pruebas.fichero(DECLARANTE, DECLARANTE, DETALLE), "2", "Dos declarantes seguidos");
+        assertTrue(Estructura.validaEstructura(Pruebas.fichero(DECLARANTE, DETALLE)));
+    }
+
+    @Test
     public void unMensajeWarningEsUnAviso() throws Exception
     {
         String Fichero = Pruebas.fichero(DECLARANTE, DETALLE, DETALLE);

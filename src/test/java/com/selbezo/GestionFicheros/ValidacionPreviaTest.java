@@ -49,6 +49,14 @@ public class ValidacionPreviaTest
     }
 
     @Test
+    public void unaTransformacionDeLongitudRegistroQueDaLaLongitudEsUnAviso() throws Exception
+    {
+        Gf.setnombreClaseTransformaciones(TransformacionesPrueba.class.getName());
+        assertTrue(Previa.validaPreviaFichero(Pruebas.fichero(DECLARANTE, DETALLE.substring(0, 38))));
+        assertEquals(Arrays.asList("2", "Longitud de Registro incorrecta1"), Gf.getListaWarning());
+    }
+
+    @Test
     public void laLecturaEstrictaPideCRLF() throws Exception
     {
         String SoloLF = Pruebas.ficheroLiteral(DECLARANTE + "\r\n" + DETALLE + "\n");
@@ -65,6 +73,7 @@ public class ValidacionPreviaTest
     {
         String Fichero = Pruebas.fichero(DECLARANTE, DETALLE, DETALLE);
         Gf.setRutaDatosAdicionales(Pruebas.fichero("2OBSERVA 1", "2OBSERVA 2"));
+        assertFalse(Previa.validaPreviaFichero(Fichero + ".no"));
         assertTrue(Previa.validaPreviaFichero(Fichero));
         Gf.setRutaDatosAdicionales(Pruebas.fichero("2OBSERVA 1", "2OBSERVA 22"));
         fallaEn(Fichero, "2", "Longitud de Registro incorrecta");

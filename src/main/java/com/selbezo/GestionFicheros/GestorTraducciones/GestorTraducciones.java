@@ -85,9 +85,7 @@ public class GestorTraducciones
 				{
 					if (listaNodosHijos.item(J).getNodeType() == Node.ELEMENT_NODE) 
 					{
-						// Only the first child node's text is kept; an empty element has no such
-						// child and the resulting null pointer aborts the whole section.
-						Configuracion.put(listaNodosHijos.item(J).getNodeName().toUpperCase(),listaNodosHijos.item(J).getChildNodes().item(0).getNodeValue());
+						Configuracion.put(listaNodosHijos.item(J).getNodeName().toUpperCase(),listaNodosHijos.item(J).getTextContent());
 					}
 				}	
 				return true;
@@ -107,7 +105,7 @@ public class GestorTraducciones
 				{
 					if (listaNodosHijos.item(J).getNodeType() == Node.ELEMENT_NODE) 
 					{
-						Constantes.put(listaNodosHijos.item(J).getNodeName().toUpperCase(),listaNodosHijos.item(J).getChildNodes().item(0).getNodeValue());
+						Constantes.put(listaNodosHijos.item(J).getNodeName().toUpperCase(),listaNodosHijos.item(J).getTextContent());
 					}
 				}	
 				return true;

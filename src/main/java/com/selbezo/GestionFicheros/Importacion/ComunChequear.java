@@ -120,7 +120,7 @@ public abstract class ComunChequear
 							for (int J = 0;J< Partidas.size();J++)
 							{
 								// Errors are read back from the engine after each rule group and
-								// copied into the file manager's error list with no location.
+								// copied into the file manager's error list with the row's path.
 								prvMotor.chequear(Partidas.get(J).toString());
 								// obtenemos la lista de los errores de la partida
 								ErroresPartida = prvMotor.getListaErroresEnReglas();
@@ -128,7 +128,7 @@ public abstract class ComunChequear
 								{
 									for (int K = 0;K< ErroresPartida.size();K++)
 									{
-										gestorFichero.addError("",ErroresPartida.get(K).toString());
+										gestorFichero.addError(Localizacion + "[" + String.valueOf(NumReg) + "]",ErroresPartida.get(K).toString());
 									}
 								}
 							}

@@ -619,10 +619,9 @@ public abstract class ComunReglasValidacion
 					  else
 					  {
   						//Se obtiene la partida a aplicar.
+  						ErroresDelMotor = null;
                           if(!partidaModificada(temporalArrayList.get(m).toString().toUpperCase(), temporalArrayList.get(m+1).toString()) )
   						{
-    						// ErroresDelMotor keeps the list from a previous failing pair when the
-    						// current one succeeds, so the same errors can be captured again.
     						ErroresDelMotor = prvMotor.getListaErroresEnReglas();
   						}
 	  					if( !CapturaErroresMotor( ErroresDelMotor, temporalArrayList.get(m).toString().toUpperCase(), false, false ))
@@ -724,7 +723,7 @@ public abstract class ComunReglasValidacion
                                           //Si llega aqui es porque hubo un registro identico y el registro que se iba a añadir ya estaba agregado.
                                           //Solo se muestra un warning.
 
-                                          String Warning = ((HashMap)ListaTablas.get(I + 1)).get("WARNINGAGREGADO").toString();
+                                          String Warning = (String)((HashMap)ListaTablas.get(I + 1)).get("WARNINGAGREGADO");
                                           if(Warning != null)
                                           {
                                               gestorFichero.addWarning(String.valueOf(getLineaFichero()), Warning);

@@ -96,7 +96,7 @@ public class transformaciones {
                 // Coletilla must be "fill,length", for example "0,5". With that rule "42" becomes
                 // "1:00042".
                 String[] par = Coletilla.split(",");
-                if (par.length != 2) {
+                if (par.length != 2 || par[0].length() == 0) {
                     throw new Exception("Los parámetros de la transformación " + TransformacionSolicitada + " no tiene el formato esperado");
                 }
                 int longitud = (new Integer(par[1]));

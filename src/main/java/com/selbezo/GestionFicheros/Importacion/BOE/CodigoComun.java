@@ -157,7 +157,12 @@ public abstract class CodigoComun extends ComunReglasValidacion{
 			ficheroActual=FicheroTXT;
 			return true;
 		} 
-		catch(Exception E) {mostrarError("abrirFichero",E.toString());}
+		catch(Exception E)
+		{
+			mostrarError("abrirFichero",E.toString());
+			// el adicional abierto en esta llamada se cierra si el principal no se pudo abrir
+			if (ficheroAbiertoAdicional && !ficheroAbierto) cerrarFichero();
+		}
 		return false;
 	}
 
@@ -657,10 +662,11 @@ protected String comunlineaSiguienteTestCrLF(boolean conEventos,boolean Principa
 		try
 		{
 			// Setting this list makes every line read by getNumRegistros record its first
-			// character; the list is returned afterwards.
-			tiposDeRegistroDelFichero=new ArrayList();
+			// character; the list is returned afterwards and later reads no longer fill it.
+			ArrayList Tipos=tiposDeRegistroDelFichero=new ArrayList();
 			getNumRegistros(FicheroTXT);
-			return tiposDeRegistroDelFichero;
+			tiposDeRegistroDelFichero=null;
+			return Tipos;
 
 		}catch(Exception Ex)
 		{

@@ -264,6 +264,8 @@ public class ValidacionEstructura extends CodigoComun {
                     }
                     if (gestorFichero.errCount()>=gestorFichero.getMaxErrores()){
                       superoNumeroMaximoErrores=true;
+                      if (ValSecuencias!=null)
+                        ValSecuencias.limpiarComprobadorSecuencias();
                       return false;
                     }
                   }
@@ -315,7 +317,10 @@ public class ValidacionEstructura extends CodigoComun {
             }//fin del caso en que retValidacionSecuencias es true
             else{
               //si la secuencia genero errores no seguimos
-              if (gestorFichero.getListaErrores().size()>0) return false;
+              if (gestorFichero.getListaErrores().size()>0){
+                ValSecuencias.limpiarComprobadorSecuencias();
+                return false;
+              }
               //Se ha fastidiado la secuencia: se fuerza el uso del virtual para que no se pase la linea leida
               CadenaAGrabar= null;
               grabarCadenaAGrabar=true;
@@ -350,7 +355,10 @@ public class ValidacionEstructura extends CodigoComun {
         // their result is looked at.
         retValidacionSecuencias=ValSecuencias.comprobacionesFinales();
         if (!addErroresYWarning(ValSecuencias)) return false;
-        if (!retValidacionSecuencias) return false;
+        if (!retValidacionSecuencias){
+          ValSecuencias.limpiarComprobadorSecuencias();
+          return false;
+        }
       }
       if (ValSecuencias!=null)
         ValSecuencias.limpiarComprobadorSecuencias();
@@ -401,8 +409,14 @@ public class ValidacionEstructura extends CodigoComun {
    */
   public boolean agregarSecuencia(String NombreFuncion, String Parametros,
       String Error_o_Warning, boolean EjecutarAlFinal) {
-    return ValSecuencias.agregarSecuencia(NombreFuncion, Parametros, Error_o_Warning,
-        EjecutarAlFinal);
+    try {
+      return ValSecuencias.agregarSecuencia(NombreFuncion, Parametros, Error_o_Warning,
+          EjecutarAlFinal);
+    }
+    catch (Exception Ex) {
+      mostrarError("agregarSecuencia", Ex.toString());
+      return false;
+    }
   }
   
   public void cancelar(){

@@ -97,7 +97,7 @@ public class ValidacionPrevia extends CodigoComun  {
 			                ColetillaWarning="";
 			                Transf="LONGITUDREGISTRO";
 			                //inicializamos la cadena
-			                gestorFichero.transfCargaTransformaciones(Cad,Transf);
+			                gestorFichero.transfCargaTransformaciones(Cadena,Transf);
 			                while ((Transf=gestorFichero.transfDameSiguienteTransformacion())!=null){
 			                     if (Con == Transf.length()) {
 			                        ColetillaWarning=gestorFichero.transfDameColetilla();
