@@ -21,7 +21,8 @@ public class GestorTraduccionesTest
 
     private static InputStream segundoDiseno()
     {
-        return new ByteArrayInputStream("<Otro><Constantes><EJERCICIO>2024</EJERCICIO><VACIA/></Constantes><Configuracion><ENTORNO/></Configuracion></Otro>".getBytes());
+        return new ByteArrayInputStream(("<Otro><Constantes><EJERCICIO>2024</EJERCICIO><VACIA/></Constantes><Configuracion><ENTORNO/></Configuracion>"
+            + "<InicializacionTabla><Tabla>OTRA<Campo>NOTA</Campo><Valor/></Tabla></InicializacionTabla></Otro>").getBytes());
     }
 
     @Before
@@ -52,6 +53,7 @@ public class GestorTraduccionesTest
         assertEquals("2,1", Gestor.getSecuencias().get(0));
         assertEquals("DETALLE SIN DECLARANTE", ((HashMap) Gestor.getSecuencias().get(1)).get("MENSAJE"));
         assertEquals(Arrays.asList("ESTADO", "PENDIENTE"), Gestor.getCamposInicializacionTablas().get("DETALLE"));
+        assertEquals(Arrays.asList("NOTA", ""), Gestor.getCamposInicializacionTablas().get("OTRA"));
         assertEquals(Arrays.asList("DETALLE", Arrays.asList("R_SALDO")), Gestor.getReglasRegistro());
         assertEquals(Arrays.asList("DECLARANTE", Arrays.asList("F_NOMBRE")), Gestor.getReglasFichero());
 

@@ -196,7 +196,7 @@ public class GestorTraducciones
 					{	
 						if (listaNodosNietos.item(K).getNodeType() == Node.ELEMENT_NODE) 
 						{
-							campoyvalor.add(listaNodosNietos.item(K).getChildNodes().item(0).getNodeValue().trim());
+							campoyvalor.add(listaNodosNietos.item(K).getTextContent().trim());
 						}
 					}
 					// Every element child is stored, including the Tabla element itself, keyed by
