@@ -128,7 +128,8 @@ public class GestorFicheros implements IGestorFicheros
         {
             GestorLog.mostrarERROR(new StringBuffer("GestionFicheros::setGestorTraducciones ").append(Ex.toString()).toString());
             for (int I=0;Is!=null && I<Is.length;I++)
-                try {if (Is[I]!=null) Is[I].close();} catch (Exception ExCierre) {GestorLog.mostrarERROR(ExCierre.toString());}
+                try {if (Is[I]!=null) Is[I].close();}
+                catch (Exception ExCierre) {GestorLog.mostrarERROR(new StringBuffer("GestionFicheros::setGestorTraducciones ").append(ExCierre.toString()).toString());}
             return null;
         }
     }
