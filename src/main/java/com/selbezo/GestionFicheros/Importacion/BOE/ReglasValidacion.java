@@ -194,7 +194,7 @@ public class ReglasValidacion extends CodigoComun implements IReglasValidacion
             }
 
             //Las marcas de salto de linea no contienen datos
-            if (cadena.compareTo("~~~ EsTo Es Un SaLto De LiNeA ~ PaRa El CoNtAdOr De LiNeAs~~~") != 0)
+            if (cadena.compareTo(SaltoDeLinea) != 0)
             {
                 // nro de regisro(int), baja(boolean)
                 ArrayList ret = identificameTablaDeCadena (cadena);

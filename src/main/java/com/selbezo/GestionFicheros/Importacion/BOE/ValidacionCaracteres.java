@@ -94,7 +94,7 @@ public class ValidacionCaracteres extends CodigoComun
 
         // A line-break marker carries no data and is copied to the output as it is, which keeps
         // line numbering in step.
-        if (Cadena.compareTo("~~~ EsTo Es Un SaLto De LiNeA ~ PaRa El CoNtAdOr De LiNeAs~~~") == 0) {
+        if (Cadena.compareTo(SaltoDeLinea) == 0) {
           CadenaAGrabar = Cadena;
         } else {
           ArrayList ret = identificameTablaDeCadena(Cadena);
@@ -255,7 +255,7 @@ public class ValidacionCaracteres extends CodigoComun
         if (CadenaAGrabar == null) {
           continue; //siguiente linea
         }
-        if (CadenaAGrabar.compareToIgnoreCase("~~~ EsTo Es Un SaLto De LiNeA ~ PaRa El CoNtAdOr De LiNeAs~~~") == 0) {
+        if (CadenaAGrabar.compareToIgnoreCase(SaltoDeLinea) == 0) {
           this.getgestorFicherosIntermediosDatos().saltoDeLinea(grabarCadenaAGrabar);
         }
         else {

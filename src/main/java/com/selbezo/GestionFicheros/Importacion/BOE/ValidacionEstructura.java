@@ -183,7 +183,7 @@ public class ValidacionEstructura extends CodigoComun {
         grabarCadenaAGrabar=false;
         // Line-break marker lines are not validated; they are only passed on to the intermediate
         // file.
-        if (Cadena.compareTo("~~~ EsTo Es Un SaLto De LiNeA ~ PaRa El CoNtAdOr De LiNeAs~~~")==0)
+        if (Cadena.compareTo(SaltoDeLinea)==0)
         	CadenaAGrabar=Cadena;
         else{
         ArrayList ret = identificameTablaDeCadena(Cadena);
@@ -330,7 +330,7 @@ public class ValidacionEstructura extends CodigoComun {
         //GENERA EL FICHERO temporal (necesario para comprobar la secuencia) pero sin transformar
         if (CadenaAGrabar!=null){
 	        // The marker line becomes a line break in the intermediate file.
-	        if (CadenaAGrabar.compareToIgnoreCase("~~~ EsTo Es Un SaLto De LiNeA ~ PaRa El CoNtAdOr De LiNeAs~~~")==0)
+	        if (CadenaAGrabar.compareToIgnoreCase(SaltoDeLinea)==0)
 		         getgestorFicherosIntermediosDatos().saltoDeLinea(grabarCadenaAGrabar);
 	        else{
 	          // Any rest of the line not consumed by the fields is appended, so an unrecognised

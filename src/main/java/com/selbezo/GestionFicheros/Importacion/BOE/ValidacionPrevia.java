@@ -76,7 +76,7 @@ public class ValidacionPrevia extends CodigoComun  {
 	        
 	        // Marker lines set Cadena to null, which skips the unknown-record and model checks
 	        // below and writes a line break instead.
-	        if (Cadena.compareTo("~~~ EsTo Es Un SaLto De LiNeA ~ PaRa El CoNtAdOr De LiNeAs~~~")==0)
+	        if (Cadena.compareTo(SaltoDeLinea)==0)
 	        	Cadena=null;
 	        else{
 		        ficheroEstaVacio=false;
