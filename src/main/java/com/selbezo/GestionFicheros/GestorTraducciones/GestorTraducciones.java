@@ -379,7 +379,7 @@ public class GestorTraducciones
 				listaNodos	= Doc.getChildNodes();	
 				// Only the children of the document's first node are examined, which assumes the
 				// root element comes first, with no leading comment or processing instruction.
-				listaNodos	= (NodeList)listaNodos.item(0).getChildNodes();
+				listaNodos	= listaNodos.item(0).getChildNodes();
 				
 				int J = 0;
 				for (int I = 0; I < listaNodos.getLength(); I++)
@@ -897,7 +897,7 @@ public class GestorTraducciones
 			String Nombre	= "";
 			String Valor	= "";
 			
-			listaNodos	= (NodeList)listaNodos.item(0).getChildNodes();
+			listaNodos	= listaNodos.item(0).getChildNodes();
 			
 			int J = 0;
 			for (int I = 0; I < listaNodos.getLength(); I++)

@@ -372,7 +372,7 @@ public abstract class ComunReglasValidacion
              //Es el primero
              ListaTablasParaRegRegistro.add(NombreTablaActual);
              ListaTablasParaRegRegistro.add("1");
-             ListaTablasParaRegRegistro.add(String.valueOf(LineaFichero));
+             ListaTablasParaRegRegistro.add(LineaFichero);
            }
            else
            {
@@ -392,7 +392,7 @@ public abstract class ComunReglasValidacion
                     }
                   }
                   ListaTablasParaRegRegistro.set(ListaTablasParaRegRegistro.size() - 2, "1");
-                  ListaTablasParaRegRegistro.set(ListaTablasParaRegRegistro.size() - 1, String.valueOf(LineaFichero));
+                  ListaTablasParaRegRegistro.set(ListaTablasParaRegRegistro.size() - 1, LineaFichero);
               }
               else
               {
@@ -408,13 +408,13 @@ public abstract class ComunReglasValidacion
                      return false;
                    }
                    ListaTablasParaRegRegistro.set(ListaTablasParaRegRegistro.size() - 2, "1");
-                   ListaTablasParaRegRegistro.set(ListaTablasParaRegRegistro.size() - 1, String.valueOf(LineaFichero));
+                   ListaTablasParaRegRegistro.set(ListaTablasParaRegRegistro.size() - 1, LineaFichero);
                  }
                  else
                  {
                    ListaTablasParaRegRegistro.add(NombreTablaActual);
                    ListaTablasParaRegRegistro.add("1");
-                   ListaTablasParaRegRegistro.add(String.valueOf(LineaFichero));
+                   ListaTablasParaRegRegistro.add(LineaFichero);
                  }
               }
           }
@@ -726,7 +726,7 @@ public abstract class ComunReglasValidacion
                                           String Warning = (String)((HashMap)ListaTablas.get(I + 1)).get("WARNINGAGREGADO");
                                           if(Warning != null)
                                           {
-                                              gestorFichero.addWarning(String.valueOf(getLineaFichero()), Warning);
+                                              gestorFichero.addWarning(getLineaFichero(), Warning);
                                               if(gestorFichero.errCount() >= gestorFichero.getMaxErrores())
                                               {
                                                   superoNumeroMaximoErrores = true;
@@ -752,7 +752,7 @@ public abstract class ComunReglasValidacion
                 String Warning = Gestor.getTabla(ListaTablas.get(I).toString().toUpperCase()).get("WARNINGREGISTROUNICO").toString();
                 if(Warning != null)
                 {
-                      gestorFichero.addWarning(String.valueOf(getLineaFichero()), Warning);
+                      gestorFichero.addWarning(getLineaFichero(), Warning);
                       if(gestorFichero.errCount() >= gestorFichero.getMaxErrores())
                       {
                           superoNumeroMaximoErrores = true;
@@ -1160,7 +1160,7 @@ public abstract class ComunReglasValidacion
           for(int K = 0; K < Errores.size(); K+=2)
           {
             //Actualizo la posición del fichero.
-            LineaFichero = String.valueOf(getLineaFichero());
+            LineaFichero = getLineaFichero();
             // Registry-rule errors are reported on the line stored in the top stack triple, not
             // the current file line.
             if(estoyEnReglasDeRegistro && ListaTablasParaRegRegistro != null)
@@ -1186,7 +1186,7 @@ public abstract class ComunReglasValidacion
             }else
             {
               //add warning
-              gestorFichero.addWarning(LineaFichero, new StringBuffer(String.valueOf(Errores.get(K).toString())).append(ColetillaWarning).toString());
+              gestorFichero.addWarning(LineaFichero, Errores.get(K).toString() + ColetillaWarning);
             }
             // The limit counts errors only after each pair is added; hitting it clears the
             // imported-record counts and returns false.

@@ -42,7 +42,7 @@ public class transformaciones {
             }
 
             if (TransformacionSolicitada.compareToIgnoreCase("CDATE") == 0) {
-                if (Valor.toString().trim().length() > 0) {
+                if (Valor.trim().length() > 0) {
                     // The value is expected as "YYYY-MM-DD" followed by anything. Fewer than three
                     // parts throws, and the catch below turns that into null.
                     String[] fecha_Limpia = Valor.split("-");
@@ -77,7 +77,7 @@ public class transformaciones {
 
             if (TransformacionSolicitada.compareToIgnoreCase("SIVACIO") == 0) {
                 // Here and in SICERO, an untouched value is returned raw, with no "0:" prefix.
-                if ((Valor != null) && (Valor.toString().trim().length() != 0)) {
+                if ((Valor != null) && (Valor.trim().length() != 0)) {
                     return (Valor);
                 } else {
                     return ("1:" + Coletilla);
@@ -85,7 +85,7 @@ public class transformaciones {
             }
 
             if (TransformacionSolicitada.compareToIgnoreCase("SICERO") == 0) {
-                if ((Valor != null) && (Valor.toString().trim().compareToIgnoreCase("0") == 0)) {
+                if ((Valor != null) && (Valor.trim().compareToIgnoreCase("0") == 0)) {
                     return ("1:" + Coletilla);
                 } else {
                     return (Valor);
@@ -108,9 +108,9 @@ public class transformaciones {
                     // length is reached or passed.
                     while (Valor.length() < longitud) {
                         if (TransformacionSolicitada.compareToIgnoreCase("RELLENAIZQUIERDA") == 0) {
-                            Valor = par[0].toString() + Valor;
+                            Valor = par[0] + Valor;
                         } else {
-                            Valor = Valor + par[0].toString();
+                            Valor = Valor + par[0];
                         }
                     }
                     return ("1:" + Valor);

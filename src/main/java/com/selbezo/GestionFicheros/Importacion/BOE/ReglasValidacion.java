@@ -63,7 +63,7 @@ public class ReglasValidacion extends CodigoComun implements IReglasValidacion
       }
       // The point goes in before the last NumDecimales digits, then Double drops padding:
       // "0012345" with 2 decimals becomes "00123.45" and then "123.45".
-      Res = new StringBuffer(String.valueOf(Valor.substring(0,Valor.length()-NumDecimales))).append(".").append(Valor.substring(Valor.length()-NumDecimales)).toString();
+      Res = Valor.substring(0,Valor.length()-NumDecimales) + "." + Valor.substring(Valor.length()-NumDecimales);
       return (new Double(Res)).toString();
     } catch (Exception E)
     {
@@ -112,9 +112,9 @@ public class ReglasValidacion extends CodigoComun implements IReglasValidacion
         {
           // Six characters are read as aammdd and eight as aaaammdd, and both come out day first:
           // "20240315" becomes "15032024".
-          case 6: Res = new StringBuffer(String.valueOf(Res.substring(4,6))).append(Res.substring(2,4)).append(Res.substring(0,2)).toString();
+          case 6: Res = Res.substring(4,6) + Res.substring(2,4) + Res.substring(0,2);
                   break;
-          case 8: Res = new StringBuffer(String.valueOf(Res.substring(6,8))).append(Res.substring(4,6)).append(Res.substring(0,4)).toString();
+          case 8: Res = Res.substring(6,8) + Res.substring(4,6) + Res.substring(0,4);
                   break;
           default:
                   // Any other length ends in the outer catch, which logs the problem and returns

@@ -109,7 +109,7 @@ public class ValidacionCaracteres extends CodigoComun
               this.gestorFichero.addRegistroLeido(ListaTablas.get(I).toString().toUpperCase());
             }
             Cadena = super.consumeDeCadena(Cadena, Cad.length());
-            CadenaAGrabar = new StringBuffer(String.valueOf(CadenaAGrabar)).append(Cad).toString();
+            CadenaAGrabar += Cad;
             Campos = (ArrayList) ListaTablas.get(I + 2); //se guarda en Campos el listado de campos de registro I
             Errores = new ArrayList();
             PropCampos = null;
@@ -159,8 +159,8 @@ public class ValidacionCaracteres extends CodigoComun
                   }
                 }
                 if (PropCampos.get("TRANSVC") != null) {
-                  if (Transf.length() > 0) { Transf = new StringBuffer(String.valueOf(Transf)).append(";").toString(); }
-                  Transf = new StringBuffer(String.valueOf(Transf)).append(PropCampos.get("TRANSVC").toString()).toString();
+                  if (Transf.length() > 0) { Transf += ";"; }
+                  Transf += PropCampos.get("TRANSVC").toString();
                 }
                 if (Transf.length() > 0) {
                   this.gestorFichero.transfCargaTransformaciones(Cad, Transf);
@@ -183,12 +183,12 @@ public class ValidacionCaracteres extends CodigoComun
                 for (int K = 0; K < Errores.size(); K++) {
                   if (this.ColetillaWarning.length() == 0) {
                     Correcto = false;
-                    this.gestorFichero.addError(String.valueOf(super.getLineaFichero()), Errores.get(K).toString());
+                    this.gestorFichero.addError(super.getLineaFichero(), Errores.get(K).toString());
                     this.gestorFichero.addError("", "", false);
                   }else{
                     grabarCadenaAGrabar = true;
-                    this.gestorFichero.addWarning(String.valueOf(super.getLineaFichero()),
-                                                  new StringBuffer(String.valueOf(Errores.get(K).toString())).append(this.ColetillaWarning).toString());
+                    this.gestorFichero.addWarning(super.getLineaFichero(),
+                                                  Errores.get(K).toString() + this.ColetillaWarning);
                   }
                   // The check against the error limit also counts warnings that gestorFichero
                   // keeps in its error list, and reaching the limit stops the run at once.
@@ -200,11 +200,11 @@ public class ValidacionCaracteres extends CodigoComun
               }
               //Si hubo WARNING se graba el valor transformado; si no, el leido o su sustitucion
               if (this.ColetillaWarning.length() > 0) {
-                CadenaAGrabar = new StringBuffer(String.valueOf(CadenaAGrabar)).append(Transf).toString();
+                CadenaAGrabar += Transf;
               }else if (SustitucionLectura.length()==0){
-                CadenaAGrabar = new StringBuffer(String.valueOf(CadenaAGrabar)).append(Cad).toString();
+                CadenaAGrabar += Cad;
               }else{
-                CadenaAGrabar = new StringBuffer(String.valueOf(CadenaAGrabar)).append(SustitucionLectura).toString();
+                CadenaAGrabar += SustitucionLectura;
                 grabarCadenaAGrabar = true;
               }
             }
@@ -237,7 +237,7 @@ public class ValidacionCaracteres extends CodigoComun
                     // and it is reported against that file's own line number.
                     Correcto = false;
                     for (int K = 0; K < Errores.size(); K++) {
-                      this.gestorFichero.addError(String.valueOf(super.getLineaFicheroAdicional()),
+                      this.gestorFichero.addError(super.getLineaFicheroAdicional(),
                                                   Errores.get(K).toString());
                       gestorFichero.addError("", "", false);
                       if (gestorFichero.errCount() >= gestorFichero.getMaxErrores()) {
@@ -261,7 +261,7 @@ public class ValidacionCaracteres extends CodigoComun
         else {
           // Whatever is left of the line after the last field is added to the end, so bytes
           // outside the layout are kept.
-          CadenaAGrabar = new StringBuffer(String.valueOf(CadenaAGrabar)).append(Cadena).toString();
+          CadenaAGrabar += Cadena;
           this.getgestorFicherosIntermediosDatos().nuevaLinea(CadenaAGrabar,grabarCadenaAGrabar);
         }
       }
