@@ -74,7 +74,6 @@ public class GestorTraducciones
 		NamedNodeMap Attr			= null;
 					
 		String Nombre	= Nodo.getNodeName();
-		Nodo.getNodeValue();
 		
 		if (Nombre.compareToIgnoreCase("Configuracion") == 0)
 		{
@@ -381,7 +380,6 @@ public class GestorTraducciones
 				// root element comes first, with no leading comment or processing instruction.
 				listaNodos	= listaNodos.item(0).getChildNodes();
 				
-				int J = 0;
 				for (int I = 0; I < listaNodos.getLength(); I++)
 				{
 					// The return value is ignored, so unknown element names and whitespace text
@@ -895,7 +893,6 @@ public class GestorTraducciones
 	        NodeList listaNodosNietos		= null;  
 	              
 			String Nombre	= "";
-			String Valor	= "";
 			
 			listaNodos	= listaNodos.item(0).getChildNodes();
 			
@@ -903,7 +900,6 @@ public class GestorTraducciones
 			for (int I = 0; I < listaNodos.getLength(); I++)
 			{
 				Nombre	= listaNodos.item(I).getNodeName();
-				Valor	= listaNodos.item(I).getNodeValue();
 
 				// Every top-level element named ClaveBusqueda is collected, so several sections in
 				// one file append to the same list.

@@ -68,10 +68,6 @@ public class ValidacionCaracteres extends CodigoComun
       HashMap Variables = gestorBOE.getVariables();
 
       String Cad = "";
-      int Con = 0;
-      Object Obj = null;
-
-      ArrayList ArrTmp = null;
 
       String CadenaLeida = "";
       String CadenaAGrabar = "";

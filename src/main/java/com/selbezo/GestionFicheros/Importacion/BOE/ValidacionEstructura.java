@@ -155,9 +155,6 @@ public class ValidacionEstructura extends CodigoComun {
       HashMap Variables = gestorBOE.getVariables();
       //el valor de los datos se cargara a esta variable
       String Cad = "";
-      int Con = 0;
-      Object Obj = null;
-      ArrayList ArrTmp = null;
       boolean retValidacionSecuencias=true;
       String CadenaLeida="";
       String CadenaAGrabar="";

@@ -81,7 +81,6 @@ public class ValidacionPrevia extends CodigoComun  {
 	        else{
 		        ficheroEstaVacio=false;
 		        int Con = 0;
-		        ret = null;
 		        ret = identificameTablaDeCadena(Cadena);
 		        if (ret != null) {
 		            I = (new Integer(ret.get(0).toString())).intValue();
@@ -174,9 +173,6 @@ public class ValidacionPrevia extends CodigoComun  {
 			            if (Cad.compareToIgnoreCase("#ErrorModeloErroneo#") == 0) {
 			            	Cad="Contenido incorrecto en Modelo.";
 			            }
-		                // This creates an Integer and discards it; it only throws if the line
-		                // number is not numeric.
-		                new Integer(super.getLineaFichero());
 		                gestorFichero.addError(super.getLineaFichero(), Cad);
 		                gestorFichero.addError("", "", false);
 			            return false;        
@@ -202,9 +198,6 @@ public class ValidacionPrevia extends CodigoComun  {
             gestorFichero.errClear();
 	        if (gestorBOE == null) throw new Exception("No dispongo de gestor de traducciones, llame primero a establecerGestor");
 	        String Cadena = "";
-	        ArrayList Campos = null;
-	        ArrayList Errores = null;
-	        HashMap PropCampos = null;
 	        ArrayList ListaTablas = gestorBOE.getTablas();
 	        ArrayList ListaTablasAdicionales = gestorBOE.getTablasAuxiliares();
 	        String Cad="";
