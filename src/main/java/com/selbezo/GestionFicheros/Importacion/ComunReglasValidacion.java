@@ -55,16 +55,16 @@ public abstract class ComunReglasValidacion
 
     /**
      * Constructor.
-     * @param GestorFicheros1 GestorFicheros
+     * @param GestorFichero GestorFicheros
      */
-    public ComunReglasValidacion(GestorFicheros GestorFicheros1)
+    public ComunReglasValidacion(GestorFicheros GestorFichero)
     {
         try{
-            gp = GestorFicheros1.getGestorPrincipal();
+            gp = GestorFichero.getGestorPrincipal();
             origenDatos        = (IOrigenDatos)gp.getClass("ClaseOrigenDatos");
             gestorConfiguracion = (IGestorConfiguracion)gp.getClass("ClaseGestorConfiguracion");
 
-            gestorFichero = GestorFicheros1;
+            gestorFichero = GestorFichero;
             // Preguntamos al gestor de ficheros si tiene un gestor de traducciones.
             Gestor = (GestorTraducciones)gestorFichero.getGestorTraducciones();
             listaCamposTablaRegistrosAgregar = new HashMap();

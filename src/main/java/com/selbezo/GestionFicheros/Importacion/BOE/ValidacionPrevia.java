@@ -162,8 +162,8 @@ public class ValidacionPrevia extends CodigoComun  {
 	        }  
 		    // validacion cabecera según el modelo
 		    	GestorTraducciones gestor = (GestorTraducciones) gestorFichero.getGestorTraducciones();
-		        HashMap contantes = gestor.getConstantes(); 
-		        String modelo = (String) contantes.get("MODELO");
+		        HashMap constantes = gestor.getConstantes(); 
+		        String modelo = (String) constantes.get("MODELO");
 		        if (Cadena!=null){	        
 			        // Characters 1 to 3 are the model code and must equal the MODELO constant. A
 			        // line shorter than 4 characters throws, and the catch returns false.
