@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 public class GestorFicheros implements IGestorFicheros
 {
-    // Variable MaxErrores, indica el numero mсximo de errores que podremos tener antes de parar de analizar el fichero completo.
+    // Variable MaxErrores, indica el numero máximo de errores que podremos tener antes de parar de analizar el fichero completo.
     private int MaxErrores = Integer.MAX_VALUE;
 
     // Gestores de los ficheros intermedios y estructuras para almacenar los errores y warnings.
@@ -70,7 +70,7 @@ public class GestorFicheros implements IGestorFicheros
     // Variable donde guardaremos la lista de listeners
     private ArrayList progressListenerList=null;
 
-        // Variable que recibira un true cuando se solicite la cancelaciСn del proceso.
+        // Variable que recibira un true cuando se solicite la cancelación del proceso.
     public boolean fueCancelado=false;
 
     // Variable donde almacenaremos el gestor principal.
@@ -374,7 +374,7 @@ public class GestorFicheros implements IGestorFicheros
         return true;
     }
 
-    // Mediante esta funciСn se incrementara el total de registros importados de la tabla.
+    // Mediante esta función se incrementara el total de registros importados de la tabla.
     public boolean addRegistroImportado(String NombreTabla)
     {
         try
@@ -396,7 +396,7 @@ public class GestorFicheros implements IGestorFicheros
         }
     }
 
-    // Mediante esta funciСn se incrementara el total de registros leidos de la tabla.
+    // Mediante esta función se incrementara el total de registros leidos de la tabla.
     public boolean addRegistroLeido(String NombreTabla)
     {
         try
@@ -477,7 +477,7 @@ public class GestorFicheros implements IGestorFicheros
         return false;
     }
     
-    // Este mжtodo indica que se ha de cancelar el proceso que se estuviera ejecutando.
+    // Este método indica que se ha de cancelar el proceso que se estuviera ejecutando.
     
     public void cancelar(){this.fueCancelado=true;}
     
